@@ -207,7 +207,7 @@ public class BuyActivity extends AppCompatActivity {
                 //Create the request body with the help of Media Type
                 RequestBody body = RequestBody.create(FORM_DATA_TYPE, postBody);
                 Request request = new Request.Builder()
-                        .url(URL_ORDER)
+                        .url(System.getProperty("medplus.order.url", URL_ORDER))
                         .post(body)
                         .build();
                 Response response = client.newCall(request).execute();

@@ -298,6 +298,7 @@ public class MainActivity extends AppCompatActivity
             if (timeDifference > 0) {
                 reminderDb.delete("MedicineReminder", "medicineReminderTime=?", new String[]{dateString});
                 showRemindersList("");
+                return;
             }
 
         }
