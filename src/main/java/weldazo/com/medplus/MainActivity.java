@@ -305,9 +305,6 @@ public class MainActivity extends AppCompatActivity
         reminderListAdapter = new ReminderListAdapter(this, cursor);
         reminderListView.setAdapter(reminderListAdapter);
         reminderListView.setEmptyView(findViewById(R.id.emptyElement));
-        if (cursor.isLast()) {
-            cursor.close();
-        }
     }
 
     private void showMedicineTypeList() {
@@ -576,9 +573,6 @@ public class MainActivity extends AppCompatActivity
         cartAddedListAdapter = new CartListAdapter(this, cursor);
         cartAddedListView.setAdapter(cartAddedListAdapter);
         cartAddedListView.setEmptyView(findViewById(R.id.emptyElement));
-        if (cursor.isLast()) {
-            cursor.close();
-        }
 
         cartAddedListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
