@@ -82,7 +82,7 @@ public class CartTest {
         assertEquals("asha@example.com", buy.getStringExtra("emailID"));
     }
 
-    private CheckBox longPressAndGetCheckBox(MainActivity activity, ListView cart, int row) {
+    private CheckBox longPressAndGetCheckBox(ListView cart, int row) {
         cart.getOnItemLongClickListener().onItemLongClick(cart, cart.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
         return (CheckBox) cart.getChildAt(row).findViewById(R.id.cartCheckBox);
@@ -98,13 +98,13 @@ public class CartTest {
         ListView cart = (ListView) activity.findViewById(R.id.cartAddedListView);
 
         // back leaves the delete mode
-        assertEquals(View.VISIBLE, longPressAndGetCheckBox(activity, cart, 0).getVisibility());
+        assertEquals(View.VISIBLE, longPressAndGetCheckBox(cart, 0).getVisibility());
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, cart.getChildAt(0).findViewById(R.id.cartCheckBox).getVisibility());
 
-        longPressAndGetCheckBox(activity, cart, 0).performClick();
-        longPressAndGetCheckBox(activity, cart, 2).performClick();
+        longPressAndGetCheckBox(cart, 0).performClick();
+        longPressAndGetCheckBox(cart, 2).performClick();
         activity.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, cartRows());

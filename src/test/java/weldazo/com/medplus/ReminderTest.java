@@ -1,6 +1,7 @@
 package weldazo.com.medplus;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
-    private Context app = RuntimeEnvironment.getApplication();
+    private Application app = RuntimeEnvironment.getApplication();
 
     private MainActivity openReminders() {
         MainActivity activity = MainActivityTest.startMain();
@@ -46,7 +47,7 @@ public class ReminderTest {
 
     private PopupWindow openPopup(MainActivity activity) {
         activity.findViewById(R.id.fab).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shadowOf(app).getLatestPopupWindow();
     }
 
     @Test
