@@ -216,6 +216,11 @@ public class BuyActivity extends AppCompatActivity {
                 Log.d("TAG", "Request: " + request);
                 Log.d("TAG", "response: " + response);
 
+                //the order is accepted only when the form answers with a success status
+                if (!response.isSuccessful()) {
+                    result = false;
+                }
+
             } catch (IOException exception) {
                 result = false;
             }

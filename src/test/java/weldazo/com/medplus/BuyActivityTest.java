@@ -125,6 +125,17 @@ public class BuyActivityTest {
     }
 
     @Test
+    public void errorStatusFromTheFormShowsTheErrorAndKeepsTheCart() throws Exception {
+        form.enqueue(new MockResponse().setResponseCode(500));
+        BuyActivity buy = openOrderPage();
+        order(buy, "Asha Rao", "9876543210");
+
+        assertEquals("There was some error in ordering. Please try again after some time.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, CartTest.cartRows());
+        assertNull(shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutNetworkAsksToConnect() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
