@@ -76,6 +76,12 @@ public class BuyActivityTest {
         }
     }
 
+    private void assertOrderFailedAndCartKept(BuyActivity buy) {
+        assertEquals("There was some error in ordering. Please try again after some time.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, CartTest.cartRows());
+        assertNull(shadowOf(buy).getNextStartedActivity());
+    }
+
     @Test
     public void listsTheCartAndTheEmail() {
         BuyActivity buy = openOrderPage();
@@ -119,9 +125,7 @@ public class BuyActivityTest {
         BuyActivity buy = openOrderPage();
         order(buy, "Asha Rao", "9876543210");
 
-        assertEquals("There was some error in ordering. Please try again after some time.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, CartTest.cartRows());
-        assertNull(shadowOf(buy).getNextStartedActivity());
+        assertOrderFailedAndCartKept(buy);
     }
 
     @Test
@@ -130,9 +134,7 @@ public class BuyActivityTest {
         BuyActivity buy = openOrderPage();
         order(buy, "Asha Rao", "9876543210");
 
-        assertEquals("There was some error in ordering. Please try again after some time.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, CartTest.cartRows());
-        assertNull(shadowOf(buy).getNextStartedActivity());
+        assertOrderFailedAndCartKept(buy);
     }
 
     @Test
