@@ -136,8 +136,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-        } else if (LIST_MODE == 2 && cartAddedListAdapter.getMode() == 1) {
-            cartAddedListAdapter.setMode(0);
+        } else if (LIST_MODE == 2 && cartAddedListAdapter.getMode() == CartListAdapter.DELETE_MODE) {
+            cartAddedListAdapter.setMode(CartListAdapter.VIEW_MODE);
             fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#65cea5")));
             fab.setImageResource(R.drawable.arrow);
             fab.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
                 if (cartAddedListAdapter != null) {
-                    cartAddedListAdapter.setMode(1);
+                    cartAddedListAdapter.setMode(CartListAdapter.DELETE_MODE);
                 } else {
                     Toast.makeText(context, "No items in cart to be deleted !", Toast.LENGTH_SHORT);
                 }
