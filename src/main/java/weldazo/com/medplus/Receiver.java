@@ -21,7 +21,6 @@ public class Receiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // get the notification id randomly on every new notification
         notificationID = new Random().nextInt(1000000);
-        System.currentTimeMillis();
 
         // the resultPendingIntent opens the main activity on click of this notification
         PendingIntent resultPendingIntent;
