@@ -110,7 +110,7 @@ public class BuyActivity extends AppCompatActivity {
                 layout.addView(childView, i);
 
                 //get the medicine ID from the view and set this medicine's id as current medicine's name
-                TextView medicineID = (TextView) ((LinearLayout) childView).findViewById(R.id.medicineID);
+                TextView medicineID = (TextView) childView.findViewById(R.id.medicineID);
                 String currentMedicineName = cursor.getString(cursor.getColumnIndexOrThrow
                         (CartEntry.COLUMN_MEDICINE_NAME));
                 medicineID.append(currentMedicineName);

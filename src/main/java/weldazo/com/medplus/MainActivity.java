@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity
         while (cursor.moveToNext()) {
             String dateString = cursor.getString(cursor.getColumnIndexOrThrow("medicineReminderTime"));
             Log.d("TAG", "Name of medicine: " + cursor.getString(cursor.getColumnIndexOrThrow("reminderMedicineName")));
-            long timeDifference = System.currentTimeMillis() - convertDateToTimestamp((dateString));
+            long timeDifference = System.currentTimeMillis() - convertDateToTimestamp(dateString);
             if (timeDifference > 0) {
                 reminderDb.delete("MedicineReminder", "medicineReminderTime=?", new String[]{dateString});
                 showRemindersList("");
