@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity
     private CartListAdapter cartAddedListAdapter;
     private DrawerLayout drawer;
     private FloatingActionButton fab;
+    private TextView fabTextView;
     private boolean viewingMedicines = true;
     private EditText dateTimeOfMedicine;
     private int LIST_MODE;
@@ -90,6 +91,7 @@ public class MainActivity extends AppCompatActivity
         cartDbHelper = new CartDbHelper(context);
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
+        fabTextView = (TextView) findViewById(R.id.fabTextView);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,6 +143,8 @@ public class MainActivity extends AppCompatActivity
             fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#65cea5")));
             fab.setImageResource(R.drawable.arrow);
             fab.setVisibility(View.VISIBLE);
+            fabTextView.setText("Buy now");
+            fabTextView.setVisibility(View.VISIBLE);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -182,6 +186,7 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.medicines) {
             LIST_MODE = 0;
             fab.setVisibility(View.INVISIBLE);
+            fabTextView.setVisibility(View.INVISIBLE);
             medicinesListView.setVisibility(View.VISIBLE);
             reminderListView.setVisibility(View.INVISIBLE);
             cartAddedListView.setVisibility(View.INVISIBLE);
@@ -192,6 +197,8 @@ public class MainActivity extends AppCompatActivity
             LIST_MODE = 3;
             viewingMedicines = true;
             fab.setVisibility(View.VISIBLE);
+            fabTextView.setText("Add reminder");
+            fabTextView.setVisibility(View.VISIBLE);
             fab.setImageResource(R.drawable.add);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -214,6 +221,7 @@ public class MainActivity extends AppCompatActivity
             medicinesListView.setVisibility(View.INVISIBLE);
             cartAddedListView.setVisibility(View.INVISIBLE);
             fab.setVisibility(View.INVISIBLE);
+            fabTextView.setVisibility(View.INVISIBLE);
         } else if (id == R.id.my_medicines) {
             LIST_MODE = 1;
             viewingMedicines = true;
@@ -221,6 +229,7 @@ public class MainActivity extends AppCompatActivity
             medicinesListView.setVisibility(View.INVISIBLE);
             cartAddedListView.setVisibility(View.INVISIBLE);
             fab.setVisibility(View.INVISIBLE);
+            fabTextView.setVisibility(View.INVISIBLE);
         } else if (id == R.id.nav_share) {
             viewingMedicines = true;
             Intent intent = new Intent(MainActivity.this, ContactUsActivity.class);
@@ -239,6 +248,8 @@ public class MainActivity extends AppCompatActivity
                 fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#65cea5")));
                 fab.setImageResource(R.drawable.arrow);
                 fab.setVisibility(View.VISIBLE);
+                fabTextView.setText("Buy now");
+                fabTextView.setVisibility(View.VISIBLE);
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -580,6 +591,8 @@ public class MainActivity extends AppCompatActivity
                 fab.setImageResource(R.drawable.remove);
                 fab.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
                 fab.setVisibility(View.VISIBLE);
+                fabTextView.setText("Remove");
+                fabTextView.setVisibility(View.VISIBLE);
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -589,6 +602,8 @@ public class MainActivity extends AppCompatActivity
                         fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#65cea5")));
                         fab.setImageResource(R.drawable.arrow);
                         fab.setVisibility(View.VISIBLE);
+                        fabTextView.setText("Buy now");
+                        fabTextView.setVisibility(View.VISIBLE);
                         fab.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -99,8 +99,11 @@ public class CartTest {
 
         // back leaves the delete mode
         assertEquals(View.VISIBLE, longPressAndGetCheckBox(cart, 0).getVisibility());
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("Remove", text(screen, R.id.fabTextView));
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
+        assertEquals("Buy now", text(screen, R.id.fabTextView));
         assertEquals(View.GONE, cart.getChildAt(0).findViewById(R.id.cartCheckBox).getVisibility());
 
         longPressAndGetCheckBox(cart, 0).performClick();
